@@ -90,6 +90,8 @@ public class LedLight extends Activity {
      *  delay is the selected time limit in minutes.
      */
     private void scheduleAlarm() {
+	    // Clears any alarm left from an earlier switch-on, also when no new one is set.
+	    cancelAlarm();
 	    // A limit of zero means no auto-off, so no alarm is set.
 	    if (timeLimit != 0) {
 		    // Request code 0 and the same explicit intent match the PendingIntent built in
@@ -100,9 +102,6 @@ public class LedLight extends Activity {
 		    // Converts minutes to milliseconds. For example, a 3-minute limit adds 3 * 60 * 1000 =
 		    // 180000 ms to the elapsed-realtime clock.
 		    firstTime += timeLimit * 60 * 1000; // delay in minutes
-		    
-		    // Clears any alarm left from an earlier switch-on before the new one is set.
-		    cancelAlarm();
 		    
 		    AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 		    // ELAPSED_REALTIME_WAKEUP counts time spent asleep and wakes the device, so the limit

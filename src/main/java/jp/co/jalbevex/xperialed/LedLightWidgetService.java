@@ -230,8 +230,9 @@ public class LedLightWidgetService extends Service {
 			// Reloaded so the state follows what was last saved, not the static field.
 			ledOn = pref.getBoolean("LedStat", false);
 
-		    // Only a tap toggles. A start from the widget provider or from settings just redraws.
-		    if (clickAction.equals(intent.getAction())) {
+		    // Only a tap toggles. A start from the widget provider or from settings, or a sticky
+		    // restart with no intent, just redraws.
+		    if (intent != null && clickAction.equals(intent.getAction())) {
 		    	final Vibrator vibrator = (Vibrator)this.getSystemService(Context.VIBRATOR_SERVICE);
 		        updateWidget(rv);
 		        final boolean vibrate = Settings.isVibrateEnabled(this.getApplicationContext());

@@ -99,8 +99,12 @@ public class LedLightTest {
 	}
 
 	@Test
-	public void noLimitArmsNoAlarm() {
+	public void noLimitArmsNoAlarmAndDropsAnEarlierOne() {
 		final LedLight activity = start().get();
+		activity.findViewById(R.id.RadioButton1min).performClick();
+		activity.findViewById(R.id.ButtonON).performClick();
+		activity.findViewById(R.id.ButtonOFF).performClick();
+		activity.findViewById(R.id.RadioButtonNolimit).performClick();
 		activity.findViewById(R.id.ButtonON).performClick();
 		assertTrue(shadowOf(camera()).isPreviewing());
 		assertTrue(alarms().getScheduledAlarms().isEmpty());

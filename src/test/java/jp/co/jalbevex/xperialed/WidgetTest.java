@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -107,6 +108,15 @@ public class WidgetTest {
 		assertEquals(R.drawable.icon_blue, icon());
 		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void stickyRestartWithNoIntentRedrawsLitWidget() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("LedStat", true).commit();
+		final LedLightWidgetService service = Robolectric.buildService(LedLightWidgetService.class).create().get();
+		assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
+		assertEquals(R.drawable.icon2_blue, icon());
+		assertFalse(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
