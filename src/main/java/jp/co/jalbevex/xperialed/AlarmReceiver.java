@@ -9,8 +9,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent newIntent;
-		newIntent = new Intent(context, LedLight.class);
+		final Intent newIntent = new Intent(context, LedLight.class);
         // LedLight.onStart reads this extra and turns the light off when the time limit expires.
         newIntent.putExtra("timelimit", true);
         // Required when starting an activity from a non-activity context such as a receiver.

@@ -3,7 +3,6 @@ package jp.co.jalbevex.xperialed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -17,9 +16,9 @@ public class Settings extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.preference);
 		final PreferenceScreen screen = (PreferenceScreen)findPreference("othersoft");
 		screen.setOnPreferenceClickListener(new MarketLinkClickListener(this));
-		final Preference iconDesigns = (ListPreference) findPreference("icon_design");
+		final Preference iconDesigns = findPreference("icon_design");
 		iconDesigns.setOnPreferenceChangeListener(new IconDesignChangeListener(this));
-		final Preference iconSizes = (ListPreference) findPreference("icon_size");
+		final Preference iconSizes = findPreference("icon_size");
 		iconSizes.setOnPreferenceChangeListener(new IconSizeChangeListener(this));
 	}
 
