@@ -67,7 +67,7 @@ public class CameraTorch {
 	    		Camera.Parameters p = null;
 		        // Above API 11 the flash is lit through a running preview, which needs a holder.
 		        // With a null holder the camera is opened but the flash stays off.
-		        if(Build.VERSION.SDK_INT > 11) {
+		        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 		        	if (holder != null) {
 			        	try {
 				        	camera.setPreviewDisplay(holder);
@@ -96,7 +96,7 @@ public class CameraTorch {
 	                final Camera.Parameters p = camera.getParameters();
 	                p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 	                camera.setParameters(p);
-	                if(Build.VERSION.SDK_INT > 11) {
+	                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			        	try {
 				            camera.stopPreview();
 				        } catch (Exception e) {

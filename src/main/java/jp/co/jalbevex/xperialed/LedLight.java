@@ -127,7 +127,7 @@ public class LedLight extends Activity {
 			
 			// Above API 11, CameraTorch lights the flash only when given a holder. Plain turnOn
 			// passes none there and would leave the flash dark.
-			if(Build.VERSION.SDK_INT > 11){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 				// Newer API levels drive the flash through the preview surface.
 				CameraTorch.turnOnPreview(surfaceHolder);
 			} else {
@@ -138,7 +138,7 @@ public class LedLight extends Activity {
 			//Make buttons enable;
 			setRadioButtonsEnabled(true);
 			// Turn off LED
-			if(Build.VERSION.SDK_INT > 11){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 				// see above.
 				CameraTorch.turnOffPreview(surfaceHolder);
 			} else {

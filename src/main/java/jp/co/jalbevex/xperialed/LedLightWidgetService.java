@@ -146,7 +146,7 @@ public class LedLightWidgetService extends Service {
 		super.onCreate();
 	    // Above API 11 the torch needs a preview surface, so a 1x1 overlay window hosts one.
 	    // TYPE_SYSTEM_OVERLAY needs the system alert window permission.
-	    if(Build.VERSION.SDK_INT > 11){
+	    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 	    	WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 	    	    WindowManager.LayoutParams.WRAP_CONTENT,
 	    	    WindowManager.LayoutParams.WRAP_CONTENT,
