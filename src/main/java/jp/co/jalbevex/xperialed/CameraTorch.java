@@ -49,11 +49,11 @@ public class CameraTorch {
 	 * Turn on/off camera's backward flash. If camera is null, open camera which is backward.
 	 * Otherwise get Camera.Parameters and set its flash mode to ON. Then call Camera.setParameters()
 	 * to update flash mode. 
-	 * @param f flag whter to turn on (true) or turn off (false)
+	 * @param on whether to turn on (true) or turn off (false)
 	 * @param holder Surface holder if available. Used for the preview on newer API levels.
 	 */
-    static void setTorch(boolean f, final SurfaceHolder holder) {
-		if (f) {
+    static void setTorch(boolean on, final SurfaceHolder holder) {
+		if (on) {
 			if (camera == null) {
 				try {
 					// Opens the first back-facing camera. If opening fails, camera stays null and

@@ -70,18 +70,18 @@ public class LedLight extends Activity {
     
     /**
      * Enable or disable all radio buttons
-     * @param frag true to enable
+     * @param enabled true to enable
      */
-    private void setRadioButtonsEnabled(boolean frag) {
+    private void setRadioButtonsEnabled(boolean enabled) {
     	RadioButton radioButton1 = (RadioButton)findViewById(R.id.RadioButton1min);
     	RadioButton radioButton3 = (RadioButton)findViewById(R.id.RadioButton3min);
     	RadioButton radioButton5 = (RadioButton)findViewById(R.id.RadioButton5min);
     	RadioButton radioButtonNol = (RadioButton)findViewById(R.id.RadioButtonNolimit);
     	
-    	radioButton1.setEnabled(frag);
-    	radioButton3.setEnabled(frag);
-    	radioButton5.setEnabled(frag);
-    	radioButtonNol.setEnabled(frag);
+    	radioButton1.setEnabled(enabled);
+    	radioButton3.setEnabled(enabled);
+    	radioButton5.setEnabled(enabled);
+    	radioButtonNol.setEnabled(enabled);
     }
     
     /**
@@ -112,12 +112,12 @@ public class LedLight extends Activity {
 	    
 	/**
 	 * Turn LED on or off
-	 * @param frag if true, change to on. if false, change to off
+	 * @param on if true, change to on. if false, change to off
 	 */
-	final void setLightOn(boolean frag){
+	final void setLightOn(boolean on){
 		// On: lock the time-limit radios, hold a wake lock, arm the auto-off alarm, then light the
 		// flash. Off reverses this and releases the wake lock last.
-		if (frag) {
+		if (on) {
 			// Make buttons disable
 			setRadioButtonsEnabled(false);
 			// Turn on LED
